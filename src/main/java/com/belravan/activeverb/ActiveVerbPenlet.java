@@ -4,6 +4,7 @@ import com.belravan.activeverb.command.AudioCommand;
 import com.belravan.activeverb.command.BatteryCommand;
 import com.belravan.activeverb.command.CalcCommand;
 import com.belravan.activeverb.command.DateCommand;
+import com.belravan.activeverb.command.DefineCommand;
 import com.belravan.activeverb.command.PlayCommand;
 import com.belravan.activeverb.command.StorageCommand;
 import com.belravan.activeverb.command.TimeCommand;
@@ -148,7 +149,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
          } else if (req.equals("assign")) {	
         	 int areaID = dis.readInt();        	 
         	 String cmd = dis.readUTF();
-        	 saveShortcut(areaID, cmd);
+        	 saveShortcut(areaID & SHORTCUT_COMMAND_MASK, cmd);
         	 return new byte[0];
          }
 
@@ -408,6 +409,8 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 		   // name.
 		   this.registerVerb(builtin[cmd_idx++], DEFAULT_BUILT_IN_VERBS_CLASS[i]);
 	   }
+	   // Define's words, texts and clips are English only, so it has no resource key.
+	   this.registerVerb("define", new DefineCommand());
 	   
 	   for (int i = 0; i < rv.length; ++i) {
 		   this.registerVerb(rv[i].getCommandName(), new AppCommand(rv[i]));
@@ -678,8 +681,8 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
                
                int magic = dis.readInt();      
                // A bad magic number is only logged and reading goes on; the version is read but
-               // not checked. Entries are appended without clearing savedCommands. A missing file
-               // or any exception returns false.
+               // not checked. Entries replace what an earlier, failed load appended. A missing
+               // file or any exception returns false.
                if (magic != SAVED_COMMAND_FILE_MAGIC) {
                    Log.error("Saved Command file has bad magic: " + magic);
                }
@@ -687,6 +690,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
                int version = dis.readInt();
                int size = dis.readInt();
                
+               this.savedCommands.removeAllElements();
                for (int i = 0; i < size; i++) {
                    SavedCommand sc = SavedCommand.loadVersion1(dis);
                    this.savedCommands.addElement(sc);

@@ -168,7 +168,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 		this.shortcutId = shortcutId;
 		tapFilter = new TapStrokeFilter() {
 			protected void processTapStroke(long strokeId, PageInstance pi) {
-				processStroke(strokeId, pageInstance);
+				Session.this.processStroke(strokeId, pageInstance);
 			}
 		};
 		((Penlet) controller).getContext().addStrokeListener(this); // Listen to all strokes - we'll filter as needed
