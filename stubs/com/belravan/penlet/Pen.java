@@ -45,7 +45,7 @@ public class Pen
     /** A pen-down within this time of the last tap makes a double tap. */
     static final long DOUBLE_TAP_MILLIS = 600;
     /** How long a hold keeps the pen down: past the penlet's 1050 ms hold. */
-    static final long HOLD_MILLIS = 1250;
+    static final long HOLD_MILLIS = 1500;
 
     public final Penlet penlet;
     final PenletContext context;

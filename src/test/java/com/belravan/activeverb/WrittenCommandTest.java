@@ -18,7 +18,7 @@ public class WrittenCommandTest extends PenTestSupport
     {
         pen("start", "write 1000 1000 t");
         expect("display: [t]ime");
-        expectNone("display: 01:00", 2300);
+        expectNone("ActiveVerbPenlet.registerArea areaId=32", 2300);
         // A double tap within half an inch of the writing is no terminate event.
         pen("tap 1150 1100", "tap 1150 1100");
         expectNone("ActiveVerbPenlet.registerArea areaId=32", 300);
