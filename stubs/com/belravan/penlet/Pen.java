@@ -147,8 +147,8 @@ public class Pen
                 break;
             case "page":
                 page = page(Long.parseLong(w[1]));
-                for (Object listener : context.paperListeners.toArray()) {
-                    if (active) {
+                if (active) {
+                    for (Object listener : context.paperListeners.toArray()) {
                         ((PaperListener) listener).onNewPage(page);
                     }
                 }
