@@ -26,7 +26,6 @@ public class ICRContext
     private final Vector reports;
     private final long timeout;
     private final StringBuffer text = new StringBuffer();
-    private final Vector resources = new Vector();
     private Rectangle box = null;
     private volatile boolean disposed = false;
 
@@ -76,16 +75,13 @@ public class ICRContext
         return new LKDynamicResource(storage);
     }
 
+    /** The stand-in reads the text the pen wrote, so resources change nothing it recognizes. */
     public void addResource(Resource resource)
     {
-        resources.addElement(resource);
     }
 
     public void addResourceSet(Resource[] set)
     {
-        for (int i = 0; i < set.length; i++) {
-            addResource(set[i]);
-        }
     }
 
     public void addStroke(PageInstance page, long strokeId)
