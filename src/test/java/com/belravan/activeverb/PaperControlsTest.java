@@ -100,7 +100,7 @@ public class PaperControlsTest extends PenTestSupport
         pen("write 1000 1000 xyz");
         expect("play: /audio/SL_Error.wav");
         expect("display: Name not recognized. Try again");
-        pen("write 1000 2000 date");
+        pen("wait 1000", "write 1000 2000 date");
         expect("display: Shortcut 1 runs date");
         restart();
         pen("press 49153");
