@@ -54,10 +54,10 @@ public class PenletContext
         return new ResourceBundle(pen.penlet.getClass(), locale);
     }
 
+    /** The stand-in's recognizer reads the pen's own text, so the locale changes nothing. */
     public ICRContext getICRContext(int timeout, HWRListener listener, Locale locale, WritingStyle style)
     {
-        recognizer = new ICRContext(timeout, listener, storage, reports);
-        return recognizer;
+        return getICRContext(timeout, listener, Language.DEFAULT, style);
     }
 
     public ICRContext getICRContext(int timeout, HWRListener listener, Language language, WritingStyle style)
