@@ -50,6 +50,7 @@ import com.belravan.util.TimerTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -367,6 +368,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 
    public void destroyApp() throws PenletStateChangeException 
    {
+      timer.cancel();
    }
 
    public boolean handleMenuEvent(MenuEvent menuEvent)
@@ -673,18 +675,20 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
    
    boolean internalLoadSavedCommands(String fileName) {
 	   PenletStorage storage = this.context.getInternalPenletStorage();
+	   DataInputStream dis = null;
        try {
            
            if (storage.exists(fileName)) {
                InputStream stream = storage.openInputStream(fileName);
-               DataInputStream dis = new DataInputStream(stream);
+               dis = new DataInputStream(stream);
                
                int magic = dis.readInt();      
-               // A bad magic number is only logged and reading goes on; the version is read but
-               // not checked. Entries replace what an earlier, failed load appended. A missing
-               // file or any exception returns false.
+               // A bad magic number is logged and returns false; the version is read but not
+               // checked. Entries replace what an earlier, failed load appended. A missing file
+               // or any exception returns false, and the file is closed on every path.
                if (magic != SAVED_COMMAND_FILE_MAGIC) {
                    Log.error("Saved Command file has bad magic: " + magic);
+                   return false;
                }
 
                int version = dis.readInt();
@@ -702,6 +706,8 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
            Log.info("Could not find Saved Commands: " + fileName);
        } catch (Exception ex) {
            ex.printStackTrace();
+       } finally {
+           close(dis);
        }        
        return false;
    }
@@ -747,10 +753,11 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
    
    void internalStoreSavedCommands(String fileName) {
 	   PenletStorage storage = this.context.getInternalPenletStorage();
+	   DataOutputStream dos = null;
        try {
            
            OutputStream stream = storage.openOutputStream(fileName);
-           DataOutputStream dos = new DataOutputStream(stream);
+           dos = new DataOutputStream(stream);
 
            // Layout: magic, version, count, then per entry instanceId, argument count and UTF
            // arguments.
@@ -765,6 +772,16 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
            dos.close();
        } catch (Exception ex) {
            ex.printStackTrace();
+       } finally {
+           close(dos);
+       }
+   }
+
+   /** Closes a saved-command file's stream, also after a failed read or write. */
+   private static void close(Closeable stream) {
+       try {
+           if (stream != null) stream.close();
+       } catch (IOException ex) {
        }
    }
 
@@ -1094,7 +1111,9 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 		   if (session != null && !session.isClosed())
 			   session.stop();
 		   
-		   session = new Session(this, this.locale);
+		   // Held in a local too: a tap or deactivation while the name shows may stop this session
+		   // and clear the field, and a stopped session is not started.
+		   Session session = this.session = new Session(this, this.locale);
 		   display.setTransition(Transition.DEFAULT);
 		   
 		   if (cmd instanceof AppCommand) {
@@ -1145,7 +1164,8 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 			   }
 		   } else if ( (areaID & SHORTCUT_COMMAND_FLAG) == HOME_BUTTON_ID) {
 		   }
-		   session.start(cmd, null, -1);
+		   if (!session.isClosed())
+			   session.start(cmd, null, -1);
 	   }    
    }
 
@@ -1193,8 +1213,9 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 		   if (doubleTapDetected) {
 			   prepareDoubleTap();
 			   
-			   // cancel the pending single tap
-			   singleTapTimerTask.cancel();
+			   // cancel the pending single tap, if the first press was the home button's
+			   if (singleTapTimerTask != null)
+				   singleTapTimerTask.cancel();
 			   singleTapTimerTask = null;
 		   }
 		   else { // set a timer for single Tap complete action
@@ -1329,6 +1350,10 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
    {
 	   // A pen on a page other than the launch line's ends paper events. eatNextStroke admits
 	   // exactly one stroke and is then cleared.
+	   // With no session, a tapped command or home press is still to start one: the penlet stays.
+	   if (this.session == null) {
+		   return true;
+	   }
 	   if ( this.session.launchLine != null && this.pageInstance != null 
 			   && pageInstance.getPageAddress() != session.launchLine.pageInstance.getPageAddress()) {
 		  System.out.println("Launch Line does not support changes pages.  Launch Line will now exit.");

@@ -168,7 +168,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 		this.shortcutId = shortcutId;
 		tapFilter = new TapStrokeFilter() {
 			protected void processTapStroke(long strokeId, PageInstance pi) {
-				Session.this.processStroke(strokeId, pageInstance);
+				Session.this.processStroke(strokeId, pi);
 			}
 		};
 		((Penlet) controller).getContext().addStrokeListener(this); // Listen to all strokes - we'll filter as needed
@@ -378,12 +378,13 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 	}
 
 	private synchronized void close(boolean stateChange) {
-		// close is idempotent: the second and later calls do nothing. tapFilter must already
-		// exist, so start must have run before close.
+		// close is idempotent: the second and later calls do nothing. A session stopped before
+		// start has no tapFilter yet.
 		if (!closed) {
 			Log.info("Session closed");
 			closed = true;
-			tapFilter.clear();
+			if (tapFilter != null)
+				tapFilter.clear();
 			if (verbInputTimer != null) {
 				verbInputTimer.stopTimer();
 			}

@@ -87,6 +87,9 @@ public class PaperControlsTest extends PenTestSupport
         expect("display: date");
         expectNone("play: /audio/SL_Ack.wav", 800);
         expect(StartTest.today());
+        // A home press within 600 ms of a press on another control, with no single tap pending.
+        pen("wait 700", "press 128", "press 49152");
+        expect("run: com.belravan.paperreplay.PaperReplay play [play]");
     }
 
     @Test

@@ -81,7 +81,8 @@ public class WrittenCommandTest extends PenTestSupport
     {
         pen("start", "write 1000 1000 date");
         expect(StartTest.today());
-        pen("tap 1050 950");
+        // Writing on open paper before the tapped command has started, then a tap while it starts.
+        pen("tap 1050 950", "write 1000 3000 time", "wait 700", "tap 1050 950");
         expect("display: date");
         expect(StartTest.today());
         pen("start", "write 1000 2000 piano");
