@@ -1153,8 +1153,8 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 				   }
 			   }	   
 			   
-		   } else if (areaID >= 0 && areaID < this.DEFAULT_BUILT_IN_VERBS.length) {
-			   session.displayText(DEFAULT_BUILT_IN_VERBS[(int) areaID], false);
+		   } else if (areaID >= 0 && areaID < DEFAULT_BUILT_IN_VERBS.length) {
+			   session.displayText(DEFAULT_BUILT_IN_VERBS[areaID], false);
 			   
 			   // Display this here so that we get a quick return
 			   try {

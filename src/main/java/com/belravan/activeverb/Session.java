@@ -21,7 +21,6 @@ import com.belravan.icr.ICRContext;
 import com.belravan.icr.LKDynamicResource;
 import com.belravan.icr.Resource;
 import com.belravan.icr.WritingStyle;
-import com.belravan.penlet.Penlet;
 import com.belravan.penlet.PenletContext;
 import com.belravan.penlet.Region;
 import com.belravan.penlet.verb.AVSessionContext;
@@ -171,8 +170,8 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 				Session.this.processStroke(strokeId, pi);
 			}
 		};
-		((Penlet) controller).getContext().addStrokeListener(this); // Listen to all strokes - we'll filter as needed
-		((Penlet)controller).getContext().addPenTipListener(this);
+		controller.getContext().addStrokeListener(this); // Listen to all strokes - we'll filter as needed
+		controller.getContext().addPenTipListener(this);
 		Log.info("start.command = " + command);
 		if (this.command != null) {
 			verbInput = null;
@@ -219,7 +218,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 
 	final void switchToMainMenu() {
 		stop();
-		((QuickCommandContext) ((Penlet) controller).getContext()).makeMainMenuActive(true);
+		((QuickCommandContext) controller.getContext()).makeMainMenuActive(true);
 	}
 
 	/** Matches the text to a verb and starts its Command, or saves it as a shortcut */
@@ -253,7 +252,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 				mediaPlayerUI.play(ACK_AUDIO);
 				ScrollLabel detectedVerb = new ScrollLabel();
 				detectedVerb.draw(replace(replace(ActiveVerbPenlet.SHORTCUT_ASSIGNED_CONFIRM, "$shortcutId", "" + shortcutId), "$detectedVerb", verbMatch), true);
-				((Penlet) controller).getContext().getDisplay().setCurrent(detectedVerb);
+				controller.getContext().getDisplay().setCurrent(detectedVerb);
 			} else {
 				command.start(this);
 			}
@@ -292,7 +291,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 		// input without leaking an ICR context.
 		closeTextInput();
 		Log.info("openTextInput start");
-		hwrEngine = ((Penlet)controller).getContext().getICRContext((int)controller.commandTETime, this, locale, WritingStyle.DEFAULT);
+		hwrEngine = controller.getContext().getICRContext((int)controller.commandTETime, this, locale, WritingStyle.DEFAULT);
 		lastHWRBox = null;
 		Log.info("openTextInput building resources");
 		long T = SystemConfig.getInternalTime();
@@ -301,7 +300,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 			// The vocabulary cache is built only when its file is absent. Later sessions load the
 			// saved file, so it reflects the verb lists as they were when it was written, until
 			// the file is removed.
-			if (!((Penlet) controller).getContext().getInternalPenletStorage().exists(dynamicCache)) {
+			if (!controller.getContext().getInternalPenletStorage().exists(dynamicCache)) {
 				LKDynamicResource resource = hwrEngine.createLKDynamicResource();
 				Hashtable hashtable = new Hashtable();
 				// Every prefix of every verb goes into the recognizer vocabulary, so "play" adds
@@ -332,7 +331,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 				}
 				resource.save(dynamicCache);
 			}
-			if (((Penlet) controller).getContext().getInternalPenletStorage().exists(dynamicCache)) {
+			if (controller.getContext().getInternalPenletStorage().exists(dynamicCache)) {
 				dynamicResource = hwrEngine.createLocalResource(dynamicCache);
 			} else {
 				System.out.println("QC failed to build dynamic resources cache");
@@ -388,7 +387,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 			if (verbInputTimer != null) {
 				verbInputTimer.stopTimer();
 			}
-			PenletContext context = ((Penlet)controller).getContext();
+			PenletContext context = controller.getContext();
 			closeTextInput();
 			context.removeStrokeListener(this);
 			context.removePentipListener(this);
@@ -763,7 +762,7 @@ System.out.println("Double tap not within 1/2 of last word penup, so treating as
 	}
 
 	public PenletContext getPenletContext() {
-		return ((Penlet)controller).getContext();
+		return controller.getContext();
 	}
 
 	/**
