@@ -375,8 +375,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
    {
       if(this.session != null)
       {
-	      boolean consumed = session.handleMenuEvent(menuEvent);
-	      return consumed;
+	      return session.handleMenuEvent(menuEvent);
       }
       else
       {
@@ -583,8 +582,6 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 
    void showReadyUI() 
    {
-	   Display display = this.display;
-
 	  if (display.getCurrent() != this.readyUI) {
 		 display.setCurrent(this.readyUI);
 	  }
@@ -803,9 +800,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 	   // The returned index becomes part of an area ID (0x8000 | index) held in shortcuts and page
 	   // regions. Saved commands are therefore only ever appended; removing or reordering entries
 	   // would retarget those IDs.
-	   int rv = this.savedCommands.size() - 1;
-	   
-	   return rv;
+	   return this.savedCommands.size() - 1;
    }   
 
    String toString(String [] args) {
@@ -1002,7 +997,6 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
     	   Shape lineBB = ll.lineBB;
     	   Shape shape = new Polygon();
     	   Vector points = new Vector(); 
-    	   int binSize  = bounds.getWidth() >> 5;
     	   int prevX = 0;
     	   
     	   Enumeration keys = heightMapHT.keys();

@@ -191,8 +191,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 					controller.showReadyUI();
 				} else {
 					ScrollLabel readyUI = new ScrollLabel();
-					String temp = COMMAND_TEXT;
-					readyUI.draw(temp);
+					readyUI.draw(COMMAND_TEXT);
 					controller.display.setTransition(Transition.DEFAULT);
 					controller.display.setCurrent(readyUI);
 				}
@@ -413,14 +412,13 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 			if (this.pageInstance == null) {
 				this.pageInstance = pageInstance;
 			}
-			PageInstance pi = pageInstance;
 			// When the filter holds the stroke, it later delivers it through processTapStroke once
 			// the tap kind is known.
-			if (tapFilter.onStroke(strokeId, pi)) {
+			if (tapFilter.onStroke(strokeId, pageInstance)) {
 				// A penup has been cached by the tapFilter so we'll wait until we know what kind of tap we have before processing the stroke
 				return;
 			}
-			processStroke(strokeId, pi);
+			processStroke(strokeId, pageInstance);
 		}
 	}
 
