@@ -84,7 +84,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
             // Launch-line regions carry no flag bits, so their lookups are forced into the
             // saved-command range, which translateAreaID passes through.
             if (displayedText.equals("launchline"))
-               areaID |= 0x8000;
+               areaID |= SAVED_COMMAND_FLAG;
 
             Command cmd = getCommand(translateAreaID(areaID));
                   if (cmd != null)
@@ -116,7 +116,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
         	 rv_uString = sb.toString();
          } else if (req.equals("launch")){
         	 int areaID = dis.readInt();
-        	 launch(translateAreaID(areaID | 0x8000));
+        	 launch(translateAreaID(areaID | SAVED_COMMAND_FLAG));
          } else if (req.equals("reload")) {
         	 System.out.println("Reloading Quick Launch list");
         	 try {
@@ -332,7 +332,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
     	     (args[0].equals("launch")) &&
     		 (args[1] instanceof Integer)) {
     		 int areaID = ((Integer)args[1]).intValue();    		 
-    		 launch(this.translateAreaID(areaID | 0x8000));    
+    		 launch(this.translateAreaID(areaID | SAVED_COMMAND_FLAG));    
     	 }
     	 
     	 else {

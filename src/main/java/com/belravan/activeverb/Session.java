@@ -447,10 +447,10 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 						// and x+26, so nearby columns see it too. For example, xp=100 updates
 						// columns 3, 2 and 3. A small xp such as 10 gives (10-26) >> 5 = -1, so
 						// negative column keys can occur.
-						yp = yp - 26;
+						yp = yp - ActiveVerbPenlet.HEIGHT_MAP_TOP_BUFFER;
 						
 						{
-							Integer xx = new Integer(xp >> 5);
+							Integer xx = new Integer(xp >> ActiveVerbPenlet.HEIGHT_MAP_SHIFT);
 							Integer prevValue = (Integer)textHeightMap.get(xx);
 							if (prevValue == null || prevValue.intValue() > yp) {
 								textHeightMap.put(xx, new Integer(yp));
@@ -458,7 +458,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 						}
 						
 						{
-							Integer xx = new Integer((xp-26) >> 5);
+							Integer xx = new Integer((xp - ActiveVerbPenlet.HEIGHT_MAP_LEFT_BUFFER) >> ActiveVerbPenlet.HEIGHT_MAP_SHIFT);
 							Integer prevValue = (Integer)textHeightMap.get(xx);
 							if (prevValue == null || prevValue.intValue() > yp) {
 								textHeightMap.put(xx, new Integer(yp));
@@ -466,7 +466,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 						}
 
 						{
-							Integer xx = new Integer((xp+26) >> 5);
+							Integer xx = new Integer((xp + ActiveVerbPenlet.HEIGHT_MAP_RIGHT_BUFFER) >> ActiveVerbPenlet.HEIGHT_MAP_SHIFT);
 							Integer prevValue = (Integer)textHeightMap.get(xx);
 							if (prevValue == null || prevValue.intValue() > yp) {
 								textHeightMap.put(xx, new Integer(yp));
@@ -526,7 +526,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 			int match = controller.getMatch(verbInput);
 			switch (match) {
 				// Partial
-				case 2:
+				case ActiveVerbPenlet.PARTIAL_MATCH:
 					AttributedText w = new AttributedText();
 					w.addText(boldFont, text);
 					// verbInput[1] must be at least as long as text here, or substring throws. For
@@ -535,7 +535,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 					w.addText(normalFont, verbInput[1].substring(text.length()));
 					commandList.draw(w, verbInput[0], false);
 					break;
-				case 3:
+				case ActiveVerbPenlet.COMPLETE_MATCH:
 					w = new AttributedText();
 					w.addText(boldFont, text);
 					commandList.draw(w, verbInput[0], false);
