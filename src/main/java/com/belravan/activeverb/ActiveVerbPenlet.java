@@ -229,7 +229,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
    private static String [] DEFAULT_BUILT_IN_VERBS = null;
    private static Command [] DEFAULT_BUILT_IN_VERBS_CLASS = null;
    private static String [] builtin = null;
-   private static String [] builtindup = null;
+   private static String [] builtinParents = null;
 
    private Session        session     = null;
    Session setupSession = null;
@@ -397,7 +397,7 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
 		   if (i == 5) continue;
 		   builtin[builtin_idx++] = DEFAULT_BUILT_IN_VERBS[i];
 	   }
-	   CommandRef [] rv = ((QuickCommandContext)super.context).getAllPenletCommands(locale, builtin, builtindup);
+	   CommandRef [] rv = ((QuickCommandContext)super.context).getAllPenletCommands(locale, builtin, builtinParents);
 	   
 	   
 	   int cmd_idx = 0;
@@ -473,27 +473,27 @@ public class ActiveVerbPenlet extends Penlet implements PenTipListener, MenuEven
        	
       // Defaults for locales without ".parent" text are "QuickCalc" for calc and "Status" for
       // every other entry, including the empty entries 5 and 8.
-      builtindup = new String [DEFAULT_BUILT_IN_VERBS.length];
-      builtindup[0] = "QuickCalc";
-      for(int i = 1; i < builtindup.length; i++)
+      builtinParents = new String [DEFAULT_BUILT_IN_VERBS.length];
+      builtinParents[0] = "QuickCalc";
+      for(int i = 1; i < builtinParents.length; i++)
       {
-    	  builtindup[i] = "Status";
+    	  builtinParents[i] = "Status";
       }
       
       TextResource trCalc = rb.getTextResource(VERB_CALC + ".parent");
-      if (trCalc != null) builtindup[0] = trCalc.getText(); 
+      if (trCalc != null) builtinParents[0] = trCalc.getText(); 
       TextResource trDate = rb.getTextResource(VERB_DATE + ".parent");
-      if (trDate != null) builtindup[1] = trDate.getText();
+      if (trDate != null) builtinParents[1] = trDate.getText();
       TextResource trTime = rb.getTextResource(VERB_TIME + ".parent");
-      if (trTime != null) builtindup[2] = trTime.getText();
+      if (trTime != null) builtinParents[2] = trTime.getText();
       TextResource trPower = rb.getTextResource(VERB_POWER + ".parent");
-      if (trPower != null) builtindup[3] = trPower.getText();
+      if (trPower != null) builtinParents[3] = trPower.getText();
       TextResource trMemory = rb.getTextResource(VERB_MEMORY + ".parent");
-      if (trMemory != null) builtindup[4] = trMemory.getText();
+      if (trMemory != null) builtinParents[4] = trMemory.getText();
       TextResource trVersion = rb.getTextResource(VERB_VERSION + ".parent");
-      if (trVersion != null) builtindup[6] = trVersion.getText();
+      if (trVersion != null) builtinParents[6] = trVersion.getText();
       TextResource trAudio = rb.getTextResource(VERB_AUDIO + ".parent");
-      if (trAudio != null) builtindup[7] = trAudio.getText();
+      if (trAudio != null) builtinParents[7] = trAudio.getText();
 	  
       QuickCommandContext qcc = (QuickCommandContext)super.context;
       DEFAULT_BUILT_IN_VERBS_CLASS = 

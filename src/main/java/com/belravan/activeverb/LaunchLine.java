@@ -131,11 +131,11 @@ public class LaunchLine
         return result;
     }
 
-    void cancelStroke(long now)
+    void cancelStroke(long strokeId)
     {
         // A tap only starts exitTimer, which gives a double-tap time to arrive; any other stroke
         // cancels at once.
-        if (ss.isTap(now)) {
+        if (ss.isTap(strokeId)) {
             // This double-tap could go out of bounds, so just wait for other taps.
             System.out.println("Launch Line inacitivity out of bounds tap timer START");
             exitTimer.startTimer(500L);
@@ -147,9 +147,9 @@ public class LaunchLine
     /**
      * ss must be set before this is called.
      */
-    public void processStroke(long now)
+    public void processStroke(long strokeId)
     {
-        Stroke stroke = ss.getStroke(now);
+        Stroke stroke = ss.getStroke(strokeId);
         if (stroke == null) {
             return;
         }
@@ -162,7 +162,7 @@ public class LaunchLine
         int lineBottom = Math.max(lineBB.getY(), lineBB.getY(1));
         if (strokeTop > lineBottom) {
             System.out.println("Launch Line stroke is entirely below the line.  Launch Line might exit.");
-            cancelStroke(now);
+            cancelStroke(strokeId);
             return;
         }
         
@@ -184,7 +184,7 @@ public class LaunchLine
                     
                 } else {
                     System.out.println("Might exit Launch Line because not in Area A");
-                    cancelStroke(now);
+                    cancelStroke(strokeId);
                 }
                 break;
                 
@@ -203,7 +203,7 @@ public class LaunchLine
                 } else {
                     // Note: This assumes stroke is entirely above line
                     System.out.println("Might exit Launch Line because not in Area A or B");
-                    cancelStroke(now);
+                    cancelStroke(strokeId);
                 }
 
                 break;

@@ -63,7 +63,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 	private CommandList commandList = null;
 	private TapStrokeFilter tapFilter = null;  // Used to differentiate between a double-tap and two, single taps
 	private Rectangle lastHWRBox = null;	   // The HWR text bounding box stored when a menu event was handled
-	private Region aredIdOnPenup;
+	private Region regionOnPenup;
 	public boolean eatNextStroke = false;
 	private Locale locale = null;
 	public LaunchLine launchLine = null;
@@ -293,7 +293,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 		hwrEngine = controller.getContext().getICRContext((int)controller.commandTETime, this, locale, WritingStyle.DEFAULT);
 		lastHWRBox = null;
 		Log.info("openTextInput building resources");
-		long T = SystemConfig.getInternalTime();
+		long startTime = SystemConfig.getInternalTime();
 		Resource dynamicResource = null;
 		try {
 			// The vocabulary cache is built only when its file is absent. Later sessions load the
@@ -320,7 +320,7 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 				while (keys.hasMoreElements()) {
 					resource.addWord((String) keys.nextElement());
 				}
-				System.out.println("QC built dynamic resources in " + (com.belravan.configuration.SystemConfig.getInternalTime() - T) + " milliseconds");
+				System.out.println("QC built dynamic resources in " + (SystemConfig.getInternalTime() - startTime) + " milliseconds");
 				/** Add a resource set with the default alphabet knowledge resource and the quick commands vocabulary */
 				if (shortcutSession) {
 					hwrEngine.addResourceSet(new Resource[]{hwrEngine.getDefaultAlphabetKnowledgeResource(),
@@ -402,9 +402,9 @@ public class Session extends AVSessionContext implements StrokeListener, PenTipL
 	}
 
 	/** Implements StrokeListener.strokeCreated() */
-	public void strokeCreated(long strokeId, Region areaId, PageInstance pageInstance) {
+	public void strokeCreated(long strokeId, Region region, PageInstance pageInstance) {
 		// Strokes outside area 0 are ignored.
-		if (areaId.getAreaId() != 0) {
+		if (region.getAreaId() != 0) {
 			return;
 		} else {
 			// Only the first page seen is kept. Later strokes on other pages do not replace it,
@@ -637,7 +637,7 @@ if (boundingBox != null) {
 	public void doubleTap(long strokeId, int x, int y) {
 		Log.info("doubleTap " + strokeId);
 		// The tap filter is told only about taps whose pen-up landed in area 0.
-		if (aredIdOnPenup != null && aredIdOnPenup.getAreaId() == 0) { 
+		if (regionOnPenup != null && regionOnPenup.getAreaId() == 0) { 
 			tapFilter.onDoubleTap();
 		}
 		if (command == null) {
@@ -711,12 +711,12 @@ System.out.println("Double tap not within 1/2 of last word penup, so treating as
 	public void penUp(long strokeId, Region region, PageInstance pageInstance) {
 		// Kept because singleTap and doubleTap receive no region. They use the region from the
 		// latest pen-up instead.
-		aredIdOnPenup = region;
+		regionOnPenup = region;
 	}
 
 	/** Implements PenTipListener.singleTap() */
 	public void singleTap(long strokeId, int x, int y) {
-		if (aredIdOnPenup != null && aredIdOnPenup.getAreaId() == 0) {
+		if (regionOnPenup != null && regionOnPenup.getAreaId() == 0) {
 			tapFilter.onSingleTap();
 		}
 	}

@@ -18,7 +18,7 @@ public abstract class Command {
 	 * Static, so localized text loaded by any command's start replaces this for every Command. It
 	 * stays "Cancelling" when the bundle lacks the entry.
 	 */
-	private static String I18_INPUT_INVALID_ERROR_TEXT = "Cancelling";
+	private static String I18N_INPUT_INVALID_ERROR_TEXT = "Cancelling";
 	final static String AUDIO_ACK = "/audio/SL_Ack.wav";
 	
 	/**
@@ -49,7 +49,7 @@ public abstract class Command {
 		session = theSession;
 		TextResource tr = this.getResourceBundle().getTextResource("qc.input.invalid.error.text");
 		if(tr!=null){
-			I18_INPUT_INVALID_ERROR_TEXT = tr.getText();
+			I18N_INPUT_INVALID_ERROR_TEXT = tr.getText();
 		}
 		if(ackAudio){
 			playAudio(AUDIO_ACK);
@@ -120,7 +120,7 @@ public abstract class Command {
 	 * The user may override the behavior if desired.
 	 */
 	protected void displayErrorMessage(){
-		session.displayText(I18_INPUT_INVALID_ERROR_TEXT, false);
+		session.displayText(I18N_INPUT_INVALID_ERROR_TEXT, false);
 		
 	}
 

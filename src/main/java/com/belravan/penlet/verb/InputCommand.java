@@ -74,11 +74,11 @@ public abstract class InputCommand extends Command implements
 	/**
 	 * A stroke was created; it is passed to the recognition engine.
 	 * 
-	 * @param time
-	 * @param stroke
+	 * @param strokeId
+	 * @param page
 	 */
-	public void strokeCreated(long time, PageInstance stroke) {
-		hwrEngine.addStroke(stroke, time);
+	public void strokeCreated(long strokeId, PageInstance page) {
+		hwrEngine.addStroke(page, strokeId);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class InputCommand extends Command implements
 
 
 	// No-ops
-	public void addStroke(PageInstance theStroke, long theTime) {
+	public void addStroke(PageInstance thePage, long theStrokeId) {
 		
 	}
 
