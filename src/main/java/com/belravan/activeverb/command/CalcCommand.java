@@ -111,7 +111,7 @@ public class CalcCommand extends DelegateInputCommand {
                 if((c & (byte)0xC0) == (byte)0x80) {
                     // Only the lead byte's low two bits are kept, so the result always fits in one
                     // byte.
-                    b = (byte) ((b & 3) << 6); // lower 6 bits from 1st byte
+                    b = (byte) ((b & 3) << 6); // low 2 bits from 1st byte
                     b |= (c & 0x3F);           // low 6 bits from 2nd byte
                 }
                 else {
